@@ -259,6 +259,7 @@ public class RegisterBusinessActivity extends Activity {
      * without passing a reg_bus_id extra.
      */
     public void toolbarMethod() {
+        myToolbar.inflateMenu(R.menu.menu_register_business);
         myToolbar.setNavigationIcon(R.drawable.nav_back);
 
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
