@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.pelletro.storeswiki.stub.StoreServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class LauncherScreen {
 
     @Test
     public void show() throws Exception {
+        StoreServer.start();
         Activity activity = launch();
         String screen = settle(activity, 15000);
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
