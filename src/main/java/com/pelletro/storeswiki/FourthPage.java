@@ -175,10 +175,8 @@ public class FourthPage extends Activity {
                 pd_fourth_page.setVisibility(View.GONE);
                 txt_fourth_page_loading.setVisibility(View.INVISIBLE);
                 my_adapter = new CustomAdaptorGridViewFourthPage(FourthPage.this, list);
-                // The adapter is attached only once and wraps the same list object, so later
-                // searches refill that list; no notifyDataSetChanged is called here.
-                if (gridview_fourth_page.getAdapter() == null)
-                    gridview_fourth_page.setAdapter(my_adapter);
+                // Each search attaches its new adapter, so the grid takes this search's count.
+                gridview_fourth_page.setAdapter(my_adapter);
             }
 
             @Override

@@ -158,6 +158,7 @@ public class FourthPageFromSubCat extends Activity {
                         model_for_searchedItems.setTitle(item_name_searchedString);
                         model_for_searchedItems.setThumbnail(item_url_searchedString);
                         model_for_searchedItems.setBus_name(item_bus_name_searchedString);
+                        model_for_searchedItems.setP_id(list.get(i).getP_id());
                         list_for_searchedItems.add(model_for_searchedItems);
 
                         my_adapter = new CustomAdapterGridViewFourthPageSubCat(FourthPageFromSubCat.this, list_for_searchedItems);

@@ -240,7 +240,7 @@ public class ProductDetails extends Activity {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
                 List<NameValuePair> list = new ArrayList<>();
-                list.add(new BasicNameValuePair("ctn", ctn));
+                list.add(new BasicNameValuePair("ctn", ctn_for_login));
                 list.add(new BasicNameValuePair("reg_bus_id", reg_bus_id));
                 list.add(new BasicNameValuePair("p_id", p_id));
                 list.add(new BasicNameValuePair("p_name", p_name));

@@ -298,9 +298,7 @@ public class SecondPage extends Activity {
                                 Toast.makeText(SecondPage.this,ex.toString(),Toast.LENGTH_LONG).show();
                             }
                         }
-                        // This adapter is the one created after the request was queued; it shares
-                        // dataList, so the notify reaches the grid only when that same adapter is
-                        // the one attached.
+                        // This is the adapter the grid holds, and it shares dataList.
                         customAdaptorGridViewSecondPage.notifyDataSetChanged();
                         pb_second_page.setVisibility(ProgressBar.GONE);
                         txt_second_page_loading.setVisibility(TextView.GONE);
@@ -331,10 +329,10 @@ public class SecondPage extends Activity {
         // The request runs asynchronously; the lines below execute before any response arrives.
         AppControllerGridViewSecondPage.getInstance().addToRequestQueue(datarequest);
 
-        customAdaptorGridViewSecondPage = new CustomAdaptorGridViewSecondPage(SecondPage.this, dataList);
         // Attach only when the grid has no adapter yet, so an adapter set by a store search is not
-        // replaced here.
+        // replaced here; the field keeps naming the attached adapter, which the response notifies.
         if (gridview_second_page_main.getAdapter() == null) {
+            customAdaptorGridViewSecondPage = new CustomAdaptorGridViewSecondPage(SecondPage.this, dataList);
             gridview_second_page_main.setAdapter(customAdaptorGridViewSecondPage);
         }
     }
