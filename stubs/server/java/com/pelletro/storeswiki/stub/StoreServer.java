@@ -108,9 +108,15 @@ public class StoreServer implements HttpHandler {
         https.start();
     }
 
+    /** Stops listening; the next start() begins again from the catalogue. */
     public void stop() {
         http.stop(0);
         https.stop(0);
+        synchronized (StoreServer.class) {
+            if (running == this) {
+                running = null;
+            }
+        }
     }
 
     /** The businesses registered while the server runs. */
