@@ -32,7 +32,7 @@ import retrofit.client.OkClient;
 import retrofit.client.Response;
 
 public class Cart extends Activity{
-    String main_url = "http://www.shopdirectory.example/";
+    String main_url = "https://www.shopdirectory.example/";
     String ctn;
     String reg_bus_id, reg_bus_id_constraint;
     SharedPreferences sharedPreferences;
@@ -189,7 +189,8 @@ public class Cart extends Activity{
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                pb_cart.setVisibility(View.GONE);
+                Message.showMessage(Cart.this, "Looks like there is some issue in your network connection");
             }
         });
     }
@@ -208,7 +209,7 @@ public class Cart extends Activity{
         @Override
         protected String doInBackground(Void... params) {
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost("http://www.shopdirectory.example/store/index.php/app_controller/finalize_order");
+            HttpPost post = new HttpPost("https://www.shopdirectory.example/store/index.php/app_controller/finalize_order");
             List<NameValuePair> list = new ArrayList<NameValuePair>();
             list.add(new BasicNameValuePair("ctn", ctn));
             list.add(new BasicNameValuePair("reg_bus_id", reg_bus_id));
@@ -220,7 +221,7 @@ public class Cart extends Activity{
             }
 
             try {
-                client.execute(post);
+                return String.valueOf(client.execute(post).getStatusLine().getStatusCode());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -231,8 +232,12 @@ public class Cart extends Activity{
         @Override
         protected void onPostExecute(String s) {
             pd.cancel();
-            refresh2();
-            Message.showMessage(getApplicationContext(), "Thank you for using Stores Wiki!");
+            if ("200".equals(s)) {
+                refresh2();
+                Message.showMessage(getApplicationContext(), "Thank you for using Stores Wiki!");
+            } else {
+                Message.showMessage(Cart.this, "Looks like there is some issue in your network connection");
+            }
         }
     }
 }

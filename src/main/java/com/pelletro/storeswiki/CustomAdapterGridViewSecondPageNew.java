@@ -42,6 +42,18 @@ public class CustomAdapterGridViewSecondPageNew extends ArrayAdapter<ModelForGri
             convertView.setTag(R.id.textViewToHide, holderItem.txt_reg_bus_id);
             convertView.setTag(R.id.progressBar, holderItem.pb_gridview_secondpage);
             convertView.setTag(R.id.gridview_networkImageView_secondpage, holderItem.iv_gridview_secondpage);
+
+            // Hide the progress bar once the image has been loaded; added once per row view, with
+            // that row's own holder
+            final Holder rowHolder = holderItem;
+            holderItem.iv_gridview_secondpage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (rowHolder.iv_gridview_secondpage.getDrawable() != null) {
+                        rowHolder.pb_gridview_secondpage.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
 
         if(imageLoader == null)
@@ -55,16 +67,6 @@ public class CustomAdapterGridViewSecondPageNew extends ArrayAdapter<ModelForGri
 
         holderItem.txt_title.setText(ls.get(position).getTitle());
         holderItem.txt_reg_bus_id.setText(ls.get(position).getReg_bus_id());
-
-        // Hide the progress bar once the image has been loaded
-        holderItem.iv_gridview_secondpage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (holderItem.iv_gridview_secondpage.getDrawable() != null) {
-                    holderItem.pb_gridview_secondpage.setVisibility(View.GONE);
-                }
-            }
-        });
 
         return convertView;
     }

@@ -89,8 +89,9 @@ public class CustomAdapterListViewCart extends ArrayAdapter<ModelForListViewCart
                 HttpResponse response = cli.execute(post);
                 BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                 returnedData = br.readLine();
+                cli.getConnectionManager().shutdown();
             }catch (Exception e){
-
+                returnedData = "Looks like there is some issue in your network connection";
             }
             return returnedData;
         }

@@ -181,9 +181,11 @@ public class FourthPage extends Activity {
 
             @Override
             public void failure(RetrofitError error) {
-                // Only shows the error; the progress bar and loading text stay visible and the
-                // grid stays hidden.
+                // Shows the error, and the network message in place of the loading text; the grid
+                // stays hidden.
                 Message.showMessage(FourthPage.this, error.toString());
+                pd_fourth_page.setVisibility(View.GONE);
+                txt_fourth_page_loading.setText("Looks like there is some issue in your network connection");
             }
         });
     }

@@ -161,14 +161,15 @@ public class FourthPageFromSubCat extends Activity {
                         model_for_searchedItems.setP_id(list.get(i).getP_id());
                         list_for_searchedItems.add(model_for_searchedItems);
 
-                        my_adapter = new CustomAdapterGridViewFourthPageSubCat(FourthPageFromSubCat.this, list_for_searchedItems);
-                        gridView_fourthPage_subcat.setAdapter(my_adapter);
                         
                         
                     }
                     
                    
                 }
+                // Set after the loop, so a search that matches nothing empties the grid
+                my_adapter = new CustomAdapterGridViewFourthPageSubCat(FourthPageFromSubCat.this, list_for_searchedItems);
+                gridView_fourthPage_subcat.setAdapter(my_adapter);
             }
         });
         

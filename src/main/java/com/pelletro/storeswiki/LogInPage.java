@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class LogInPage extends Activity {
 
     EditText etxt_ctn_loginPage;
-    String url_login = "http://www.shop-directory.example/store/index.php/app_controller/customer_login";
+    String url_login = "https://www.shop-directory.example/store/index.php/app_controller/customer_login";
 
     String reg_bus_id;
 
@@ -182,6 +182,7 @@ public class LogInPage extends Activity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF-8"));
 
                 junk_data = reader.readLine();
+                client.getConnectionManager().shutdown();
 
                 JSONObject object = new JSONObject(junk_data);
 
@@ -218,6 +219,11 @@ public class LogInPage extends Activity {
                 preferencesEditor.putString("customer_mobile",customer_mobile);
                 preferencesEditor.commit();
 
+            }
+
+            else if (s == null) {
+
+                Message.showMessage(LogInPage.this,"Looks like there is some issue in your network connection");
             }
 
             else {

@@ -220,7 +220,7 @@ public class ProductDetails extends Activity {
     }
 
     public class json_Posting_toCart extends AsyncTask<Void, Void, String> {
-        String url = "http://www.storefront.example/store/index.php?/app_controller/get_product_data";
+        String url = "https://www.storefront.example/store/index.php?/app_controller/get_product_data";
         String junk_data;
         String reg_bus_id_forcart;
         String[] p_attributes;
@@ -250,9 +250,9 @@ public class ProductDetails extends Activity {
                 list.add(new BasicNameValuePair("p_cat", p_cat));
                 list.add(new BasicNameValuePair("p_subcat", p_subcat));
                 list.add(new BasicNameValuePair("p_code", p_code));
-                // Products without attributes send an empty attribute string
+                // Products without attributes send an empty attribute string; the last ", " is dropped
                 list.add(new BasicNameValuePair("p_attributes", builder.length() > 0
-                        ? builder.toString().substring(0,builder.toString().length()-1) : ""));
+                        ? builder.toString().substring(0,builder.toString().length()-2) : ""));
 
                 list.add(new BasicNameValuePair("p_qty", p_qty_to_send));
                 list.add(new BasicNameValuePair("p_sale_price", p_sale_price));
@@ -268,8 +268,10 @@ public class ProductDetails extends Activity {
         @Override
         protected void onPostExecute(String s) {
             pd.dismiss();
-            Message.showMessage(ProductDetails.this, s);
-            finish();
+            Message.showMessage(ProductDetails.this, s != null ? s : "Looks like there is some issue in your network connection");
+            if (s != null) {
+                finish();
+            }
         }
 
     }
@@ -331,9 +333,11 @@ public class ProductDetails extends Activity {
 
                 // Stores the url of the first image only for displaying in the large image view
 
-                JSONObject object_images_index1 = array_images.getJSONObject(0);
-                image_url_one = "http://www.storefront.example/store/uploads/products/medium/" +
-                        object_images_index1.getString("image_name");
+                if (array_images.length() > 0) {
+                    JSONObject object_images_index1 = array_images.getJSONObject(0);
+                    image_url_one = "http://www.storefront.example/store/uploads/products/medium/" +
+                            object_images_index1.getString("image_name");
+                }
                 // Multiple images starts here
 
                 for (int i = 0; i < array_images.length(); i++) {
@@ -375,6 +379,10 @@ public class ProductDetails extends Activity {
         @Override
         protected void onPostExecute(String s) {
             progressBar_product_details.setVisibility(View.GONE);
+            if (junk_data == null) {
+                Message.showMessage(ProductDetails.this, "Looks like there is some issue in your network connection");
+                return;
+            }
             // Scroll View is set to Visible
             scrollView_product_details.setVisibility(View.VISIBLE);
             // Add To Cart Button is now visible

@@ -71,8 +71,7 @@ public class RegisterBusinessActivity extends Activity {
         widgets();
         toolbarMethod();
 
-        // Not cancelable, and only closed inside the package response loop. If that request fails
-        // or returns an empty array, the dialog stays on screen.
+        // Not cancelable; closed once the package request is answered, or when it fails.
         pd = new ProgressDialog(this);
         pd.setTitle("Please Wait");
         pd.setMessage("We are fetching data");
@@ -179,16 +178,17 @@ public class RegisterBusinessActivity extends Activity {
 
                     }
                     adapter_spinner_package.notifyDataSetChanged();
-                    // Cancelling inside the loop closes the loading dialog once the first package
-                    // element is handled. This does not wait for the type request.
-                    pd.cancel();
                 }
+                // Closes the loading dialog, even for an empty array. This does not wait for the
+                // type request.
+                pd.cancel();
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                pd.cancel();
+                Message.showMessage(RegisterBusinessActivity.this, "Looks like there is some issue in your network connection");
             }
         });
 
@@ -354,7 +354,7 @@ public class RegisterBusinessActivity extends Activity {
                 status = obj.getString("status");
 
             }catch (Exception e){
-
+                status = "Looks like there is some issue in your network connection";
             }
             return success;
         }
@@ -362,7 +362,7 @@ public class RegisterBusinessActivity extends Activity {
         @Override
         protected void onPostExecute(String s) {
             pd.cancel();
-            // After a failure, status is still null when it is shown.
+            // After a failure, status holds the network message.
             Message.showMessage(RegisterBusinessActivity.this,status);
             // Only a success value of "1" closes the form. Any other value, or null, leaves it
             // open so the user can retry.

@@ -239,6 +239,7 @@ public class RegisterPage extends Activity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                data = null;
             }
             return data;
         }
@@ -246,6 +247,9 @@ public class RegisterPage extends Activity {
         @Override
         protected void onPostExecute(String s) {
             pd.cancel();
+            if (s == null) {
+                Message.showMessage(RegisterPage.this, "Looks like there is some issue in your network connection");
+            }
             // The adapter is built even when the load failed, which gives an empty spinner. Submit
             // would then find no selected item.
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(RegisterPage.this,R.layout.support_simple_spinner_dropdown_item,data_for_spinner);
@@ -300,14 +304,17 @@ public class RegisterPage extends Activity {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // Stays null if the request or parsing fails, and onPostExecute then throws on
-            // s.equalsIgnoreCase.
+            // Stays null if the request or parsing fails; onPostExecute then only reports it.
             return status;
         }
 
         @Override
         protected void onPostExecute(String s) {
             pd.cancel();
+            if (s == null) {
+                Message.showMessage(RegisterPage.this, "Looks like there is some issue in your network connection");
+                return;
+            }
 
             txt_result_registerPage.setVisibility(View.VISIBLE);
 

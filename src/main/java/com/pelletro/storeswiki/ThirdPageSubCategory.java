@@ -160,7 +160,7 @@ public class ThirdPageSubCategory extends Activity {
         txt_customer_name_thirdPage_subcat = (TextView) findViewById(R.id.txt_customer_name_thirdPage_subcat);
         txt_customer_add_thirdPage_subcat = (TextView) findViewById(R.id.txt_customer_add_thirdPage_subcat);
         txt_customer_ctn_thirdPage_subcat = (TextView) findViewById(R.id.txt_customer_ctn_thirdPage_subcat);
-        txt_customer_ctn_thirdPage_subcat = (TextView) findViewById(R.id.txt_customer_ctn_thirdPage_subcat);
+        txt_customer_mobile_thirdPage_subcat = (TextView) findViewById(R.id.txt_customer_mobile_thirdPage_subcat);
         iv_cart_thirdpage_subcat = (ImageView) findViewById(R.id.imageView_toolbar_thirdpage_subcat);
         mDrawer = (DrawerLayout) findViewById(R.id.navigationDrawer_thirdpage_subCat);
 
@@ -235,6 +235,7 @@ public class ThirdPageSubCategory extends Activity {
             txt_customer_name_thirdPage_subcat.setText(customer_name);
             txt_customer_add_thirdPage_subcat.setText(customer_add);
             txt_customer_ctn_thirdPage_subcat.setText(ctn);
+            txt_customer_mobile_thirdPage_subcat.setText(customer_mobile);
             // Only the logged in branch hides the not logged text; the other branch leaves it as
             // it is.
             txt_notLogged_third_page_subCat.setVisibility(View.GONE);
@@ -316,7 +317,8 @@ public class ThirdPageSubCategory extends Activity {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                pb_third_page_sub_cat.setVisibility(View.GONE);
+                txt_loading_third_page_sub_cat.setText("Looks like there is some issue in your network connection");
             }
         });
     }

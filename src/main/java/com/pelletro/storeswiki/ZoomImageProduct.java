@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -50,9 +51,10 @@ public class ZoomImageProduct extends Activity {
         protected String doInBackground(Void... params) {
             try {
                 URL ur = new URL(url);
-                // Any failure is only printed, leaving b null so the view shows nothing; the
-                // stream is never closed.
-                b= BitmapFactory.decodeStream(ur.openConnection().getInputStream());
+                // Any failure is only printed, leaving b null so the view shows nothing.
+                InputStream in = ur.openConnection().getInputStream();
+                b= BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,8 +1,10 @@
 package com.pelletro.storeswiki;
 
+import static com.pelletro.storeswiki.Screens.NETWORK;
 import static com.pelletro.storeswiki.Screens.cells;
 import static com.pelletro.storeswiki.Screens.follow;
 import static com.pelletro.storeswiki.Screens.open;
+import static com.pelletro.storeswiki.Screens.shown;
 import static com.pelletro.storeswiki.Screens.tap;
 import static com.pelletro.storeswiki.Screens.tapCell;
 import static com.pelletro.storeswiki.Screens.text;
@@ -10,6 +12,7 @@ import static com.pelletro.storeswiki.Screens.toast;
 import static com.pelletro.storeswiki.Screens.type;
 import static com.pelletro.storeswiki.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 
 import java.util.Arrays;
@@ -69,6 +72,10 @@ public class BrowseTest extends ServerTest {
         FourthPageFromSubCat products = follow(category, FourthPageFromSubCat.class);
         waitForCells(products, R.id.gridView_fourth_page_main_subcat, R.id.txt_gridview_fourthpage_subcat, "Red Apple", "Green Apple");
 
+        type(products, R.id.etxt_fourth_page_subcat, "kiwi");
+        tap(products, R.id.buttonSearchFourthPage_subcat);
+        assertEquals(Arrays.asList(), cells(products, R.id.gridView_fourth_page_main_subcat, R.id.txt_gridview_fourthpage_subcat));
+
         type(products, R.id.etxt_fourth_page_subcat, "GREEN");
         tap(products, R.id.buttonSearchFourthPage_subcat);
         waitForCells(products, R.id.gridView_fourth_page_main_subcat, R.id.txt_gridview_fourthpage_subcat, "Green Apple");
@@ -89,5 +96,19 @@ public class BrowseTest extends ServerTest {
         tap(category, R.id.btn_search_thirdPageSubCat);
         assertEquals("Please enter name or feature", toast());
         assertEquals(null, Screens.nextStarted(category));
+    }
+
+    @Test
+    public void withTheServerDownStoreAndCategoryPagesSaySo() throws Exception {
+        ServerTest.whileDown(() -> {
+            ThirdPage store = open(ThirdPage.class, "reg_bus_id", "1", "store_name", "Green Grocers");
+            waitFor(() -> text(store, R.id.txt_third_page_loading).equals(NETWORK));
+            assertFalse(shown(store, R.id.progressBar_third_page));
+
+            ThirdPageSubCategory category = open(ThirdPageSubCategory.class,
+                    "cat_id", "11", "cat_name", "Fruit", "bus_name", "Green Grocers", "reg_bus_id", "1");
+            waitFor(() -> text(category, R.id.txt_third_pageSubCat_loading).equals(NETWORK));
+            assertFalse(shown(category, R.id.progressBar_third_pageSubCat));
+        });
     }
 }

@@ -1,13 +1,16 @@
 package com.pelletro.storeswiki;
 
+import static com.pelletro.storeswiki.Screens.NETWORK;
 import static com.pelletro.storeswiki.Screens.menu;
 import static com.pelletro.storeswiki.Screens.nextStarted;
 import static com.pelletro.storeswiki.Screens.open;
 import static com.pelletro.storeswiki.Screens.tap;
 import static com.pelletro.storeswiki.Screens.toast;
+import static com.pelletro.storeswiki.Screens.toastAfter;
 import static com.pelletro.storeswiki.Screens.type;
 import static com.pelletro.storeswiki.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
@@ -24,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest extends ServerTest {
+
+    private static final int[] FIELDS = {R.id.etxt_register_buiness_name_of_business, R.id.etxt_register_buiness_phone,
+            R.id.etxt_register_buiness_website, R.id.etxt_register_buiness_person_filling,
+            R.id.etxt_register_buiness_mobile, R.id.etxt_register_buiness_address};
 
     private static RegisterBusinessActivity form() {
         RegisterBusinessActivity form = open(RegisterBusinessActivity.class);
@@ -67,17 +74,29 @@ public class BusinessTest extends ServerTest {
     @Test
     public void emptyFieldsAreReportedInOrder() {
         RegisterBusinessActivity form = form();
-        int[] fields = {R.id.etxt_register_buiness_name_of_business, R.id.etxt_register_buiness_phone,
-                R.id.etxt_register_buiness_website, R.id.etxt_register_buiness_person_filling,
-                R.id.etxt_register_buiness_mobile, R.id.etxt_register_buiness_address};
         String[] messages = {"Please enter name of bussiness", "Please enter phone number of bussiness",
                 "Please enter website of bussiness", "Please enter name of person filling this form",
                 "Please enter mobile number", "Please enter the address"};
-        for (int i = 0; i < fields.length; i++) {
+        for (int i = 0; i < FIELDS.length; i++) {
             tap(form, R.id.btn_register_business_submit);
             assertEquals(messages[i], toast());
-            type(form, fields[i], "x.com");
+            type(form, FIELDS[i], "x.com");
         }
+    }
+
+    @Test
+    public void withTheServerDownTheFormSaysSoAndLetsGoOfItsLoadingDialog() throws Exception {
+        RegisterBusinessActivity filled = form();
+        for (int field : FIELDS) {
+            type(filled, field, "x.com");
+        }
+        ServerTest.whileDown(() -> {
+            RegisterBusinessActivity empty = open(RegisterBusinessActivity.class);
+            waitFor(() -> !empty.pd.isShowing());
+
+            assertEquals(NETWORK, toastAfter(() -> tap(filled, R.id.btn_register_business_submit)));
+            assertFalse(filled.isFinishing());
+        });
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelletro.storeswiki;
 
+import static com.pelletro.storeswiki.Screens.NETWORK;
 import static com.pelletro.storeswiki.Screens.cells;
 import static com.pelletro.storeswiki.Screens.follow;
 import static com.pelletro.storeswiki.Screens.logIn;
@@ -8,6 +9,7 @@ import static com.pelletro.storeswiki.Screens.open;
 import static com.pelletro.storeswiki.Screens.shown;
 import static com.pelletro.storeswiki.Screens.tap;
 import static com.pelletro.storeswiki.Screens.toast;
+import static com.pelletro.storeswiki.Screens.toastAfter;
 import static com.pelletro.storeswiki.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,5 +67,16 @@ public class CartTest extends ServerTest {
         Cart empty = open(Cart.class, "reg_bus_id", "1");
         waitFor(() -> "Cart Empty".equals(toast()));
         assertFalse(shown(empty, R.id.btn_cart_finaize));
+    }
+
+    @Test
+    public void withTheServerDownFinalizingSaysSoAndKeepsTheCartOpen() throws Exception {
+        logIn("1", "CTN1001");
+        add("1", "1001");
+        Cart cart = cartShowing("Red Apple");
+        ServerTest.whileDown(() -> {
+            assertEquals(NETWORK, toastAfter(() -> tap(cart, R.id.btn_cart_finaize)));
+            assertFalse(cart.isFinishing());
+        });
     }
 }

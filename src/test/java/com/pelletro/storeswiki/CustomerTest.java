@@ -1,5 +1,6 @@
 package com.pelletro.storeswiki;
 
+import static com.pelletro.storeswiki.Screens.NETWORK;
 import static com.pelletro.storeswiki.Screens.follow;
 import static com.pelletro.storeswiki.Screens.logIn;
 import static com.pelletro.storeswiki.Screens.menu;
@@ -9,6 +10,7 @@ import static com.pelletro.storeswiki.Screens.shown;
 import static com.pelletro.storeswiki.Screens.tap;
 import static com.pelletro.storeswiki.Screens.text;
 import static com.pelletro.storeswiki.Screens.toast;
+import static com.pelletro.storeswiki.Screens.toastAfter;
 import static com.pelletro.storeswiki.Screens.type;
 import static com.pelletro.storeswiki.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -127,6 +129,27 @@ public class CustomerTest extends ServerTest {
         logIn("1", ctn.group());
         assertEquals("Sara Malik", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("customer_name", ""));
+    }
+
+    @Test
+    public void withTheServerDownLoginAndSignUpSaySo() throws Exception {
+        RegisterPage loaded = open(RegisterPage.class, "reg_bus_id", "1");
+        Spinner locations = loaded.findViewById(R.id.spinner_address_registerpage);
+        waitFor(() -> locations.getCount() == 2);
+        type(loaded, R.id.etxt_name_registerPage, "Sara Malik");
+        type(loaded, R.id.etxt_number_registerPage, "0300 3333333");
+        type(loaded, R.id.etxt_address_registerPage, "7 Mill Street");
+        ServerTest.whileDown(() -> {
+            LogInPage login = open(LogInPage.class, "reg_bus_id", "1");
+            type(login, R.id.etxt_ctn_loginPage, "CTN1001");
+            assertEquals(NETWORK, toastAfter(() -> tap(login, R.id.btn_enter_loginPage)));
+            assertFalse(login.isFinishing());
+
+            assertEquals(NETWORK, toastAfter(() -> open(RegisterPage.class, "reg_bus_id", "1")));
+
+            assertEquals(NETWORK, toastAfter(() -> tap(loaded, R.id.btn_submit_registerPage)));
+            assertTrue(shown(loaded, R.id.btn_submit_registerPage));
+        });
     }
 
     @Test

@@ -1,15 +1,19 @@
 package com.pelletro.storeswiki;
 
+import static com.pelletro.storeswiki.Screens.NETWORK;
 import static com.pelletro.storeswiki.Screens.cells;
 import static com.pelletro.storeswiki.Screens.follow;
+import static com.pelletro.storeswiki.Screens.logIn;
 import static com.pelletro.storeswiki.Screens.open;
 import static com.pelletro.storeswiki.Screens.shown;
 import static com.pelletro.storeswiki.Screens.tap;
 import static com.pelletro.storeswiki.Screens.text;
 import static com.pelletro.storeswiki.Screens.toast;
+import static com.pelletro.storeswiki.Screens.toastAfter;
 import static com.pelletro.storeswiki.Screens.type;
 import static com.pelletro.storeswiki.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
@@ -23,6 +27,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -69,6 +74,26 @@ public class ProductTest extends ServerTest {
         expected.put("Colour", Arrays.asList("White", "Blue", "Sand"));
         expected.put("Size", Arrays.asList("S", "M", "L"));
         assertEquals(expected, attributes(details));
+    }
+
+    @Test
+    public void productWithoutImagesStillShowsItsAttributes() {
+        ProductDetails details = open(ProductDetails.class, "reg_bus_id", "1", "p_id", "1005");
+        waitFor(() -> shown(details, R.id.btn_product_details_addToCart));
+        assertEquals("Goat Cheese", text(details, R.id.txt_product_details_name));
+        assertEquals(Collections.singletonMap("Weight", Arrays.asList("150 g", "300 g")), attributes(details));
+    }
+
+    @Test
+    public void withTheServerDownDetailsAndAddingToTheCartSaySo() throws Exception {
+        ServerTest.whileDown(() -> assertEquals(NETWORK,
+                toastAfter(() -> open(ProductDetails.class, "reg_bus_id", "2", "p_id", "2001"))));
+        logIn("2", "CTN2001");
+        ProductDetails details = linenShirt();
+        ServerTest.whileDown(() -> {
+            assertEquals(NETWORK, toastAfter(() -> tap(details, R.id.btn_product_details_addToCart)));
+            assertFalse(details.isFinishing());
+        });
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 /** What a person does on the app's screens: open, type, tap, wait and read. */
 final class Screens {
 
+    static final String NETWORK = "Looks like there is some issue in your network connection";
+
     private Screens() {
     }
 
@@ -99,6 +101,14 @@ final class Screens {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Does what a person does, then waits for the toast that it brings and returns its text. */
+    static String toastAfter(Runnable steps) {
+        ShadowToast.reset();
+        steps.run();
+        waitFor(() -> toast() != null);
+        return toast();
     }
 
     /** The text of view {@code id} in each cell that the grid or list shows. */

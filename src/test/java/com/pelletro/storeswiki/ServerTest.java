@@ -14,4 +14,14 @@ public abstract class ServerTest {
     public void server() throws Exception {
         StoreServer.start();
     }
+
+    /** Does what a person does while the store server is down, then starts it again. */
+    static void whileDown(Runnable steps) throws Exception {
+        StoreServer.start().stop();
+        try {
+            steps.run();
+        } finally {
+            StoreServer.start();
+        }
+    }
 }

@@ -21,7 +21,6 @@ import android.net.NetworkInfo;
 import android.widget.Spinner;
 
 import com.pelletro.storeswiki.start.LauncherScreen;
-import com.pelletro.storeswiki.stub.StoreServer;
 
 import java.util.Arrays;
 
@@ -121,13 +120,9 @@ public class StartTest extends ServerTest {
 
     @Test
     public void withTheServerDownTheStartScreenShowsTheNetworkMessage() throws Exception {
-        StoreServer.start().stop();
-        try {
+        ServerTest.whileDown(() -> {
             SecondPage start = open(SecondPage.class);
-            waitFor(() -> text(start, R.id.txt_second_page_looading)
-                    .equals("Looks like there is some issue in your network connection"));
-        } finally {
-            StoreServer.start();
-        }
+            waitFor(() -> text(start, R.id.txt_second_page_looading).equals(Screens.NETWORK));
+        });
     }
 }
