@@ -224,6 +224,8 @@ public class Cart extends Activity{
                 return String.valueOf(client.execute(post).getStatusLine().getStatusCode());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return null;

@@ -132,13 +132,14 @@ public class DBAdaptor {
         // Reads only the first row returned; with no row moveToFirst is false and getString
         // throws.
         String reg_bus_id = "";
-        // Opened writable though only read; the cursor is not closed here.
+        // Opened writable though only read.
         SQLiteDatabase mydb = helper.getWritableDatabase();
         String[] columns = {helper.REG_BUS_ID};
         Cursor cursor = mydb.query(helper.FIRST_TABLE, columns, null, null, null, null, null);
         cursor.moveToFirst();
         int index0 = cursor.getColumnIndex(helper.REG_BUS_ID);
         reg_bus_id = cursor.getString(index0);
+        cursor.close();
         return reg_bus_id;
     }
 
@@ -153,6 +154,7 @@ public class DBAdaptor {
         cursor.moveToFirst();
         int index0 = cursor.getColumnIndex(helper.CTN);
         ctn = cursor.getString(index0);
+        cursor.close();
         return ctn;
     }
 
@@ -166,6 +168,7 @@ public class DBAdaptor {
         cursor.moveToFirst();
         int index0 = cursor.getColumnIndex(helper.CUST_NAME);
         cust_name = cursor.getString(index0);
+        cursor.close();
         return cust_name;
     }
 
@@ -179,6 +182,7 @@ public class DBAdaptor {
         cursor.moveToFirst();
         int index0 = cursor.getColumnIndex(helper.FIRST_TABLE_ORDER_DATA_ID);
         order_data_id = cursor.getString(index0);
+        cursor.close();
         return order_data_id;
     }
 
@@ -227,6 +231,7 @@ public class DBAdaptor {
             listPerRow.add(p_img_url);
             arrayOfData.add(listPerRow);
         }
+        cursor.close();
         return arrayOfData;
     }
 }

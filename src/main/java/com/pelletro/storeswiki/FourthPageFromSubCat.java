@@ -252,6 +252,8 @@ public class FourthPageFromSubCat extends Activity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 Message.showMessage(FourthPageFromSubCat.this, retrofitError.toString());
+                pb_fourthPage_subcat.setVisibility(View.GONE);
+                txt_loading_fourthPage_subcat.setText("Looks like there is some issue in your network connection");
             }
         });
 

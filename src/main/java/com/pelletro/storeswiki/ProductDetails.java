@@ -260,6 +260,7 @@ public class ProductDetails extends Activity {
                 HttpResponse response = client.execute(post);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                 junk_data = reader.readLine();
+                client.getConnectionManager().shutdown();
             } catch (Exception e) {
             }
             return junk_data;
@@ -312,6 +313,7 @@ public class ProductDetails extends Activity {
                 writer.flush();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 junk_data = reader.readLine();
+                conn.disconnect();
                 JSONObject object = new JSONObject(junk_data);
                 JSONArray array_productDetails = object.getJSONArray("productdetails");
 

@@ -138,7 +138,7 @@ public class RegisterBusinessActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Message.showMessage(RegisterBusinessActivity.this, "Looks like there is some issue in your network connection");
             }
         });
         // The request is only queued here. The adapter it notifies is created below, before any
@@ -346,6 +346,7 @@ public class RegisterBusinessActivity extends Activity {
                 reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF-8"));
 
                 junk_json = reader.readLine().toString();
+                client.getConnectionManager().shutdown();
 
                 obj = new JSONObject(junk_json);
 

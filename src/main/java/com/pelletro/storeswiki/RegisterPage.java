@@ -224,6 +224,7 @@ public class RegisterPage extends Activity {
                 // The reply must be a JSON array on a single line. If parsing fails,
                 // data_for_spinner keeps whatever was added before the failure.
                 data = reader.readLine();
+                client.getConnectionManager().shutdown();
 
                 JSONArray array = new JSONArray(data);
 
@@ -295,6 +296,7 @@ public class RegisterPage extends Activity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF-8"));
 
                 data = reader.readLine();
+                client.getConnectionManager().shutdown();
 
                 JSONObject object =new JSONObject(data);
 
