@@ -190,7 +190,7 @@ public class Cart extends Activity{
             @Override
             public void failure(RetrofitError retrofitError) {
                 pb_cart.setVisibility(View.GONE);
-                Message.showMessage(Cart.this, "Looks like there is some issue in your network connection");
+                Message.showMessage(Cart.this, Message.NETWORK_ISSUE);
             }
         });
     }
@@ -238,7 +238,7 @@ public class Cart extends Activity{
                 refresh2();
                 Message.showMessage(getApplicationContext(), "Thank you for using Stores Wiki!");
             } else {
-                Message.showMessage(Cart.this, "Looks like there is some issue in your network connection");
+                Message.showMessage(Cart.this, Message.NETWORK_ISSUE);
             }
         }
     }

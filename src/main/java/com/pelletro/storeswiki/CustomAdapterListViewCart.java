@@ -91,7 +91,7 @@ public class CustomAdapterListViewCart extends ArrayAdapter<ModelForListViewCart
                 returnedData = br.readLine();
                 cli.getConnectionManager().shutdown();
             }catch (Exception e){
-                returnedData = "Looks like there is some issue in your network connection";
+                returnedData = Message.NETWORK_ISSUE;
             }
             return returnedData;
         }

@@ -185,7 +185,7 @@ public class FourthPage extends Activity {
                 // stays hidden.
                 Message.showMessage(FourthPage.this, error.toString());
                 pd_fourth_page.setVisibility(View.GONE);
-                txt_fourth_page_loading.setText("Looks like there is some issue in your network connection");
+                txt_fourth_page_loading.setText(Message.NETWORK_ISSUE);
             }
         });
     }

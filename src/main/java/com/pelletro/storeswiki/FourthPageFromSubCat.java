@@ -253,7 +253,7 @@ public class FourthPageFromSubCat extends Activity {
             public void failure(RetrofitError retrofitError) {
                 Message.showMessage(FourthPageFromSubCat.this, retrofitError.toString());
                 pb_fourthPage_subcat.setVisibility(View.GONE);
-                txt_loading_fourthPage_subcat.setText("Looks like there is some issue in your network connection");
+                txt_loading_fourthPage_subcat.setText(Message.NETWORK_ISSUE);
             }
         });
 

@@ -223,7 +223,7 @@ public class LogInPage extends Activity {
 
             else if (s == null) {
 
-                Message.showMessage(LogInPage.this,"Looks like there is some issue in your network connection");
+                Message.showMessage(LogInPage.this,Message.NETWORK_ISSUE);
             }
 
             else {

@@ -269,9 +269,11 @@ public class ProductDetails extends Activity {
         @Override
         protected void onPostExecute(String s) {
             pd.dismiss();
-            Message.showMessage(ProductDetails.this, s != null ? s : "Looks like there is some issue in your network connection");
             if (s != null) {
+                Message.showMessage(ProductDetails.this, s);
                 finish();
+            } else {
+                Message.showMessage(ProductDetails.this, Message.NETWORK_ISSUE);
             }
         }
 
@@ -382,7 +384,7 @@ public class ProductDetails extends Activity {
         protected void onPostExecute(String s) {
             progressBar_product_details.setVisibility(View.GONE);
             if (junk_data == null) {
-                Message.showMessage(ProductDetails.this, "Looks like there is some issue in your network connection");
+                Message.showMessage(ProductDetails.this, Message.NETWORK_ISSUE);
                 return;
             }
             // Scroll View is set to Visible

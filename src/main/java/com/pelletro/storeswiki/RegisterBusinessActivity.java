@@ -138,7 +138,7 @@ public class RegisterBusinessActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Message.showMessage(RegisterBusinessActivity.this, "Looks like there is some issue in your network connection");
+                Message.showMessage(RegisterBusinessActivity.this, Message.NETWORK_ISSUE);
             }
         });
         // The request is only queued here. The adapter it notifies is created below, before any
@@ -188,7 +188,7 @@ public class RegisterBusinessActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pd.cancel();
-                Message.showMessage(RegisterBusinessActivity.this, "Looks like there is some issue in your network connection");
+                Message.showMessage(RegisterBusinessActivity.this, Message.NETWORK_ISSUE);
             }
         });
 
@@ -355,7 +355,7 @@ public class RegisterBusinessActivity extends Activity {
                 status = obj.getString("status");
 
             }catch (Exception e){
-                status = "Looks like there is some issue in your network connection";
+                status = Message.NETWORK_ISSUE;
             }
             return success;
         }

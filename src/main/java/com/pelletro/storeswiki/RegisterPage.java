@@ -249,7 +249,7 @@ public class RegisterPage extends Activity {
         protected void onPostExecute(String s) {
             pd.cancel();
             if (s == null) {
-                Message.showMessage(RegisterPage.this, "Looks like there is some issue in your network connection");
+                Message.showMessage(RegisterPage.this, Message.NETWORK_ISSUE);
             }
             // The adapter is built even when the load failed, which gives an empty spinner. Submit
             // would then find no selected item.
@@ -314,7 +314,7 @@ public class RegisterPage extends Activity {
         protected void onPostExecute(String s) {
             pd.cancel();
             if (s == null) {
-                Message.showMessage(RegisterPage.this, "Looks like there is some issue in your network connection");
+                Message.showMessage(RegisterPage.this, Message.NETWORK_ISSUE);
                 return;
             }
 

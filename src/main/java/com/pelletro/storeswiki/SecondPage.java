@@ -317,7 +317,7 @@ public class SecondPage extends Activity {
             public void onErrorResponse(VolleyError volleyError) {
                 // The loading text stays visible on failure, so the user sees this message in
                 // place of the grid.
-                txt_second_page_loading.setText("Looks like there is some issue in your network connection");
+                txt_second_page_loading.setText(Message.NETWORK_ISSUE);
                 // The dialog only exists if the startup check already failed
                 if (dialog_second_page == null) {
                     AlertDialogSecond();

@@ -313,7 +313,7 @@ public class ThirdPage extends Activity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 pb_third_page.setVisibility(ProgressBar.GONE);
-                txt_loading_third_page.setText("Looks like there is some issue in your network connection");
+                txt_loading_third_page.setText(Message.NETWORK_ISSUE);
             }
         });
     }

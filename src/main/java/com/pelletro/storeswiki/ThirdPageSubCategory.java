@@ -318,7 +318,7 @@ public class ThirdPageSubCategory extends Activity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 pb_third_page_sub_cat.setVisibility(View.GONE);
-                txt_loading_third_page_sub_cat.setText("Looks like there is some issue in your network connection");
+                txt_loading_third_page_sub_cat.setText(Message.NETWORK_ISSUE);
             }
         });
     }
