@@ -80,7 +80,7 @@ public class ProductDetails extends Activity {
     Toolbar toolbar_product_details;
 
     // String Arrays
-    String[] delete, textLabelAttributes, array_for_attributes_textViews_data, abc;
+    String[] selected_values, textLabelAttributes, array_for_attributes_textViews_data, abc;
 
     // RelativeLayout
     RelativeLayout rl;
@@ -91,7 +91,7 @@ public class ProductDetails extends Activity {
 
     // List
     List<String> images_url = new ArrayList<>();
-    List<Spinner> listoo = new ArrayList<>();
+    List<Spinner> attribute_spinners = new ArrayList<>();
     List<TextView> list_for_holding_textViews_of_attributes = new ArrayList<>();
     List<String> holdingSpinnerValues = new ArrayList<>();
 
@@ -201,13 +201,13 @@ public class ProductDetails extends Activity {
         customer_mobile = prefrences.getString("customer_mobile", "").toUpperCase();
 
         if (login_data.equalsIgnoreCase("1") && reg_bus_id_constraint.equalsIgnoreCase(reg_bus_id)) {
-            delete = new String[holdingSpinnerValues.size()];
+            selected_values = new String[holdingSpinnerValues.size()];
             array_for_attributes_textViews_data = new String[list_for_holding_textViews_of_attributes.size()];
             builder = new StringBuilder();
             for (int i = 0; i < holdingSpinnerValues.size(); i++) {
-                delete[i] = listoo.get(i).getSelectedItem().toString();
+                selected_values[i] = attribute_spinners.get(i).getSelectedItem().toString();
                 array_for_attributes_textViews_data[i] = list_for_holding_textViews_of_attributes.get(i).getText().toString();
-                builder.append(array_for_attributes_textViews_data[i] + " : " + delete[i]);
+                builder.append(array_for_attributes_textViews_data[i] + " : " + selected_values[i]);
                 builder.append(", ");
             }
             new json_Posting_toCart().execute();
@@ -221,7 +221,7 @@ public class ProductDetails extends Activity {
 
     public class json_Posting_toCart extends AsyncTask<Void, Void, String> {
         String url = "https://www.storefront.example/store/index.php?/app_controller/get_product_data";
-        String junk_data;
+        String reply;
         String reg_bus_id_forcart;
         String[] p_attributes;
         ProgressDialog pd;
@@ -259,11 +259,11 @@ public class ProductDetails extends Activity {
                 post.setEntity(new UrlEncodedFormEntity(list));
                 HttpResponse response = client.execute(post);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-                junk_data = reader.readLine();
+                reply = reader.readLine();
                 client.getConnectionManager().shutdown();
             } catch (Exception e) {
             }
-            return junk_data;
+            return reply;
         }
 
         @Override
@@ -281,7 +281,7 @@ public class ProductDetails extends Activity {
 
 
     public class json_parser extends AsyncTask<Void, Void, String> {
-        String junk_data, junk_attribute_data;
+        String reply, att_name;
         JSONArray array, array_images, attribute_details, attribute_temp_array, attribute_inner_temp_array;
         List<Integer> list_ids = new ArrayList<>();
         List<String> list_images = new ArrayList<>();
@@ -293,8 +293,8 @@ public class ProductDetails extends Activity {
         String delete;
         List<HashMap<String, String>> temp_list = new ArrayList<>();
         long startTime;
-        List<String[]> string_forLoop_one = new ArrayList<>();
-        List<String[]> string_forLoop_two = new ArrayList<>();
+        List<String[]> values_per_attribute = new ArrayList<>();
+        List<String[]> label_per_attribute = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -314,9 +314,9 @@ public class ProductDetails extends Activity {
                 writer.write(params_product_details);
                 writer.flush();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-                junk_data = reader.readLine();
+                reply = reader.readLine();
                 conn.disconnect();
-                JSONObject object = new JSONObject(junk_data);
+                JSONObject object = new JSONObject(reply);
                 JSONArray array_productDetails = object.getJSONArray("productdetails");
 
                 // Product Details
@@ -361,29 +361,29 @@ public class ProductDetails extends Activity {
                         HashMap<String, String> hashMap = new HashMap<>();
                         textLabelAttributes = new String[1];
                         JSONObject obj = array.getJSONObject(l);
-                        junk_attribute_data = obj.getString("att_name");
-                        labels.add(junk_attribute_data);
+                        att_name = obj.getString("att_name");
+                        labels.add(att_name);
                         String values = obj.getString("value");
                         spinners.add(values);
-                        hashMap.put(junk_attribute_data, values);
+                        hashMap.put(att_name, values);
                         temp_list.add(hashMap);
                         string_array_spinner[l] = values;
-                        textLabelAttributes[0] = junk_attribute_data;
+                        textLabelAttributes[0] = att_name;
                     }
-                    string_forLoop_one.add(string_array_spinner);
-                    string_forLoop_two.add(textLabelAttributes);
+                    values_per_attribute.add(string_array_spinner);
+                    label_per_attribute.add(textLabelAttributes);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return junk_attribute_data;
+            return att_name;
         }
 
         @Override
         protected void onPostExecute(String s) {
             progressBar_product_details.setVisibility(View.GONE);
-            if (junk_data == null) {
+            if (reply == null) {
                 Message.showMessage(ProductDetails.this, Message.NETWORK_ISSUE);
                 return;
             }
@@ -419,7 +419,6 @@ public class ProductDetails extends Activity {
                     list_ids.add(iv.getId());
                     ls_images_imageViewsForZoom.add(iv);
                     startTime = System.currentTimeMillis();
-                    long[] lastClick = {0L};
 
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -452,22 +451,21 @@ public class ProductDetails extends Activity {
 
             // Make a new Array holding the value of each attribute entry
 
-            String[] abc = new String[temp_list.size()];
+            String[] attribute_values = new String[temp_list.size()];
             for (int z = 0; z < temp_list.size(); z++) {
-                abc[z] = temp_list.get(z).get(labels.get(z));
+                attribute_values[z] = temp_list.get(z).get(labels.get(z));
             }
 
             int iterative_value = 0;
             for (String s1 : listing) {
                 LayoutInflater tempLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View v = tempLayoutInflater.inflate(R.layout.row_spinner_product_details, null);
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(ProductDetails.this, R.layout.spinner_item_product_detail, R.id.textView, string_forLoop_one.get(iterative_value));
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(ProductDetails.this, R.layout.spinner_item_product_detail, R.id.textView, values_per_attribute.get(iterative_value));
                 TextView label = (TextView) v.findViewById(R.id.txt_rowSpinner_label);
                 drops = (Spinner) v.findViewById(R.id.spinner_rowProductDetail);
                 drops.setAdapter(adapter);
-                String tempValu = string_forLoop_two.get(iterative_value)[0];
-                label.setText(tempValu);
-                listoo.add(drops);
+                label.setText(label_per_attribute.get(iterative_value)[0]);
+                attribute_spinners.add(drops);
                 list_for_holding_textViews_of_attributes.add(label);
                 layout_attributes.addView(v);
                 iterative_value++;
