@@ -149,7 +149,7 @@ public class LogInPage extends Activity {
     public class jsonLogin extends AsyncTask<Void,Void,String>{
 
         ProgressDialog pd;
-        String junk_data, success_code,customer_name,customer_mobile, customer_add,ctn;
+        String reply, success_code,customer_name,customer_mobile, customer_add,ctn;
 
         @Override
         protected void onPreExecute() {
@@ -181,10 +181,10 @@ public class LogInPage extends Activity {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF-8"));
 
-                junk_data = reader.readLine();
+                reply = reader.readLine();
                 client.getConnectionManager().shutdown();
 
-                JSONObject object = new JSONObject(junk_data);
+                JSONObject object = new JSONObject(reply);
 
                 success_code = object.getString("success");
                 ctn = object.getString("ctn");

@@ -298,7 +298,7 @@ public class RegisterBusinessActivity extends Activity {
         HttpPost post;
         HttpResponse response;
         String posting_url = "https://www.storefront.example/store/index.php/app_controller/register_business";
-        String junk_json,success,status;
+        String reply,success,status;
         JSONObject obj;
 
         @Override
@@ -345,10 +345,10 @@ public class RegisterBusinessActivity extends Activity {
                 // Only the first line of the body is read, so the JSON reply must fit on one line.
                 reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF-8"));
 
-                junk_json = reader.readLine().toString();
+                reply = reader.readLine();
                 client.getConnectionManager().shutdown();
 
-                obj = new JSONObject(junk_json);
+                obj = new JSONObject(reply);
 
                 success = obj.getString("success");
 
