@@ -43,7 +43,7 @@ public class RegisterPage extends Activity {
     EditText etxt_name_registerPage,etxt_number_registerPage,etxt_address_registerPage;
     Spinner spinner_address_registerPage;
     Button btn_submit_registerPage,btn_goBack_registerPage;
-    String url_register = "https://www.storefront.example/store/index.php/app_controller/customer_sign_up",reg_bus_id,url_lcoation = "https://www.storefront.example/store/index.php/app_controller/ctn_signup_form";
+    String url_register = "https://www.storefront.example/store/index.php/app_controller/customer_sign_up",reg_bus_id,url_location = "https://www.storefront.example/store/index.php/app_controller/ctn_signup_form";
     /**
      * Maps each location name shown in the spinner to its loc_id. When names repeat, the last id
      * is kept.
@@ -73,7 +73,7 @@ public class RegisterPage extends Activity {
                 }else if(etxt_address_registerPage.getText().toString().equalsIgnoreCase("")){
                     Message.showMessage(RegisterPage.this,"Please enter your address");
                 }else{
-                    InputMethodManager imm = (InputMethodManager)getSystemService(RegisterPage.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     // getCurrentFocus() can return null when no view has focus, in which case this
                     // line throws before signup starts.
                     imm.hideSoftInputFromWindow(RegisterPage.this.getCurrentFocus().getWindowToken(), 0);
@@ -207,7 +207,7 @@ public class RegisterPage extends Activity {
             try {
                 HttpClient client = new DefaultHttpClient();
 
-                HttpPost post = new HttpPost(url_lcoation);
+                HttpPost post = new HttpPost(url_location);
 
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
 
@@ -262,7 +262,7 @@ public class RegisterPage extends Activity {
     public class signup extends AsyncTask<Void,Void,String>{
 
         ProgressDialog pd;
-        String data,status,message,value5;
+        String data,status,message,keep_note;
         @Override
         protected void onPreExecute() {
             pd = new ProgressDialog(RegisterPage.this);
@@ -321,30 +321,30 @@ public class RegisterPage extends Activity {
             txt_result_registerPage.setVisibility(View.VISIBLE);
 
             // Splits the server message into its first sentence, the "Your ... is" part with the highlighted value, and the "Keep ..." note
-            String value1,value3,value4;
+            String first_sentence,your_label,highlighted_value;
             // The message must contain ".", "Your" (before "Keep"), "is" and "Keep"; otherwise
-            // substring throws. value1 is the text before the first period.
-            value1 = message.substring(0,message.indexOf("."));
-            // value2 runs from "Your" up to, but not including, "Keep".
-            String value2 =message.substring(message.indexOf("Your"),message.indexOf("Keep"));
-            // The first 11 characters of value2 are dropped, and the rest is shown in bold red.
-            // value3 keeps value2 up to and including the first "is".
-            value4 = "<font color = '#C02928' size ='10'> <b>"+value2.substring(11,value2.length())+"</b></font>";
-            value3 = value2.substring(0,value2.indexOf("is")+2);
-            // value5 is the part from "Keep" onward, and it is shown as a toast only after a
+            // substring throws. first_sentence is the text before the first period.
+            first_sentence = message.substring(0,message.indexOf("."));
+            // your_part runs from "Your" up to, but not including, "Keep".
+            String your_part =message.substring(message.indexOf("Your"),message.indexOf("Keep"));
+            // The first 11 characters of your_part are dropped, and the rest is shown in bold red.
+            // your_label keeps your_part up to and including the first "is".
+            highlighted_value = "<font color = '#C02928' size ='10'> <b>"+your_part.substring(11,your_part.length())+"</b></font>";
+            your_label = your_part.substring(0,your_part.indexOf("is")+2);
+            // keep_note is the part from "Keep" onward, and it is shown as a toast only after a
             // successful sign-up.
-            value5 = message.substring(message.indexOf("Keep"));
+            keep_note = message.substring(message.indexOf("Keep"));
 
-            // Html.fromHtml treats "\n" as plain whitespace, so value1 and value3 are not on
-            // separate lines.
-            txt_result_registerPage.setText(Html.fromHtml(value1+"\n"+value3+value4), TextView.BufferType.SPANNABLE);
+            // Html.fromHtml treats "\n" as plain whitespace, so first_sentence and your_label are
+            // not on separate lines.
+            txt_result_registerPage.setText(Html.fromHtml(first_sentence+"\n"+your_label+highlighted_value), TextView.BufferType.SPANNABLE);
 
             // On success, submit is hidden and go-back is shown, so the same data cannot be posted
             // twice.
             if(s.equalsIgnoreCase("1")){
                 btn_submit_registerPage.setVisibility(View.GONE);
                 btn_goBack_registerPage.setVisibility(View.VISIBLE);
-                Message.showMessage(RegisterPage.this, value5);
+                Message.showMessage(RegisterPage.this, keep_note);
             }
         }
     }
