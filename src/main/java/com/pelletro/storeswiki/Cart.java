@@ -113,7 +113,7 @@ public class Cart extends Activity{
         startActivity(intent);
     }
 
-    public void refresh2(){
+    public void closeCart(){
         finish();
     }
 
@@ -235,7 +235,7 @@ public class Cart extends Activity{
         protected void onPostExecute(String s) {
             pd.cancel();
             if ("200".equals(s)) {
-                refresh2();
+                closeCart();
                 Message.showMessage(getApplicationContext(), "Thank you for using Stores Wiki!");
             } else {
                 Message.showMessage(Cart.this, Message.NETWORK_ISSUE);
