@@ -40,8 +40,7 @@ public class CustomAdaptorGridViewFourthPage extends ArrayAdapter<ModelForGridVi
             view = inflater.inflate(R.layout.row_for_gridview_fourthpage, null);
         }
         TextView txt = (TextView) view.findViewById(R.id.txt_gridview_fourthpage);
-        com.loopj.android.image.SmartImageView image;
-        image = (SmartImageView)view.findViewById(R.id.gridview_smartImageView_fourthpage);
+        SmartImageView image = (SmartImageView) view.findViewById(R.id.gridview_smartImageView_fourthpage);
         TextView txt_bn = (TextView) view.findViewById(R.id.txt_gridView_business_name_fourthpage);
         txt.setText(list.get(position).getTitle());
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -60,9 +59,6 @@ public class CustomAdaptorGridViewSecondPage extends BaseAdapter{
 
         if (imageLoader == null)
             imageLoader = AppControllerGridViewSecondPage.getInstance().getImageLoader();
-
-        // Looked up but not set here; its visibility stays as the layout defines it.
-        ProgressBar pd_gridview_second_page = (ProgressBar)convertView.findViewById(R.id.progressBar);
 
         NetworkImageView thumbNail = (NetworkImageView) convertView.findViewById(R.id.gridview_networkImageView_secondpage);
         TextView title = (TextView) convertView.findViewById(R.id.txt_gridview_secondpage);

@@ -83,7 +83,6 @@ public class FourthPageFromSubCat extends Activity {
         check_login();
 
         list = new ArrayList<ModelForGridViewFourthPageSubCat>();
-        new ArrayList<ModelForGridViewFourthPageSubCat>();
         modelsample = new ModelForGridViewFourthPageSubCat();
         
         retrofitProductFromSubcat(getPreviousData(), reg_bus_id);

@@ -58,7 +58,7 @@ public class SecondPage extends Activity {
     String data_from_spinner_second_page,data_from_etxt_second_page;
     EditText etxt_second_page ;
     Button btn_second_page_register_business,btn_second_page_search;
-    android.support.v7.widget.Toolbar myToolbar;
+    Toolbar myToolbar;
     AlertDialog dialog_second_page;
     GridView gridview_second_page_main;
 
@@ -354,7 +354,7 @@ public class SecondPage extends Activity {
     }
     public void widgets()
     {
-        myToolbar= (android.support.v7.widget.Toolbar) findViewById(R.id.my_second_page_toolbar);
+        myToolbar= (Toolbar) findViewById(R.id.my_second_page_toolbar);
         spinner_second_page= (Spinner) findViewById(R.id.spinner_second_page);
         txt_second_page_after_search_tag= (TextView) findViewById(R.id.txt_second_page_after_search_tag);
         gridview_second_page_main= (GridView) findViewById(R.id.gridview_second_page_main);

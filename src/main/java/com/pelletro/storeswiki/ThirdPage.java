@@ -182,7 +182,7 @@ public class ThirdPage extends Activity {
         log_out = toolbar_third_page.getMenu().findItem(R.id.logout_thirdpage);
         log_in = toolbar_third_page.getMenu().findItem(R.id.menu_thirdpage_login);
         register = toolbar_third_page.getMenu().findItem(R.id.menu_thirdpage_register);
-        toolbar_third_page.setOnMenuItemClickListener(new android.support.v7.widget.Toolbar.OnMenuItemClickListener() {
+        toolbar_third_page.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
