@@ -33,7 +33,7 @@ public class FourthPage extends Activity {
     Button btn_for_searching_fourth_page;
     GridView gridview_fourth_page;
     Toolbar myToolbar_fourth_page;
-    ProgressBar pd_fourth_page;
+    ProgressBar pb_fourth_page;
     TextView txt_fourth_page_loading;
     String className, store_name, catName;
     TextView txt_label_fourth_page;
@@ -109,7 +109,7 @@ public class FourthPage extends Activity {
 
     public void retrofitProductSearch(String search_string) {
         gridview_fourth_page.setVisibility(View.GONE);
-        pd_fourth_page.setVisibility(View.VISIBLE);
+        pb_fourth_page.setVisibility(View.VISIBLE);
         txt_fourth_page_loading.setVisibility(View.VISIBLE);
         // Disables HTTP keep-alive for the whole process, not just this request.
         System.setProperty("http.keepAlive", "false");
@@ -172,7 +172,7 @@ public class FourthPage extends Activity {
                     }
                 }
                 gridview_fourth_page.setVisibility(View.VISIBLE);
-                pd_fourth_page.setVisibility(View.GONE);
+                pb_fourth_page.setVisibility(View.GONE);
                 txt_fourth_page_loading.setVisibility(View.INVISIBLE);
                 my_adapter = new CustomAdaptorGridViewFourthPage(FourthPage.this, list);
                 // Each search attaches its new adapter, so the grid takes this search's count.
@@ -184,7 +184,7 @@ public class FourthPage extends Activity {
                 // Shows the error, and the network message in place of the loading text; the grid
                 // stays hidden.
                 Message.showMessage(FourthPage.this, error.toString());
-                pd_fourth_page.setVisibility(View.GONE);
+                pb_fourth_page.setVisibility(View.GONE);
                 txt_fourth_page_loading.setText(Message.NETWORK_ISSUE);
             }
         });
@@ -230,7 +230,7 @@ public class FourthPage extends Activity {
         etxt_fourth_page = (EditText) findViewById(R.id.etxt_fourth_page);
         btn_for_searching_fourth_page = (Button) findViewById(R.id.buttonSearchFourthPage);
         gridview_fourth_page = (GridView) findViewById(R.id.gridView_fourth_page_main);
-        pd_fourth_page = (ProgressBar) findViewById(R.id.progressBar_fourth_page);
+        pb_fourth_page = (ProgressBar) findViewById(R.id.progressBar_fourth_page);
         txt_fourth_page_loading = (TextView) findViewById(R.id.txt_fourth_page_looading);
         txt_label_fourth_page = (TextView) findViewById(R.id.txt_fourthpage_label);
     }
