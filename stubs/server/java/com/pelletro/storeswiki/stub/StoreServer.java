@@ -4,7 +4,8 @@
  * machine): plain http on port 80, and https on 443 with the certificate that the build makes for
  * www.storefront.example, www.shop-directory.example and www.shopdirectory.example. It starts
  * from the catalogue in stubs/server/catalog.json, keeps customers, cart rows, orders and
- * registered businesses while it runs, and computes each reply from the state and the request. Every image under /store/uploads/ is a small placeholder.
+ * registered businesses while it runs, and computes each reply from the state and the request.
+ * Every image under /store/uploads/ is a small placeholder.
  */
 package com.pelletro.storeswiki.stub;
 
